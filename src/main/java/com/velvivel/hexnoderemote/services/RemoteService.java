@@ -155,6 +155,7 @@ public class RemoteService extends Service {
             Log.d(TAG, "service distroyed");
         }
         stopProjection();
+        handlerThread.quitSafely();
 
         Log.d(TAG, "service distroyed");
     }
