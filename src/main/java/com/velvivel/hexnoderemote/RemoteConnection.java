@@ -31,7 +31,7 @@ public class RemoteConnection {
         return instance;
     }
 
-    public void setRemotewService(RemoteService remoteService) {
+    public void setRemoteService(RemoteService remoteService) {
         this.remoteService = remoteService;
     }
 

@@ -81,7 +81,7 @@ public class RemoteService extends Service {
             }
         });
 
-        RemoteConnection.getInstance().setRemotewService(this);
+        RemoteConnection.getInstance().setRemoteService(this);
         RemoteConnection.getInstance().sendPermissionGranted();
         // A peer disconnect tears down capture and stops the service.
         RemoteConnection.getInstance().setPeerDisconnectListener(new RemoteConnection.IPeerDisconnectedListener() {
