@@ -1,4 +1,4 @@
-// Stand-in for WebRTC, whose native engine cannot load here.
+// Stand-in for WebRTC.
 package org.webrtc;
 
 public interface VideoCapturer {

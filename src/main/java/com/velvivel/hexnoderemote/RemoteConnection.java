@@ -66,7 +66,7 @@ public class RemoteConnection {
                 }
                 socket.getOutputStream().write((line + "\n").getBytes());
             } catch (Exception e) {
-                remoteService.onDisconnected();
+                remoteService.getMainExecutor().execute(remoteService::onDisconnected);
                 Log.d(TAG, e.toString());
             }
         });

@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.*;
 
 import java.net.*;
 import java.util.*;
@@ -25,7 +25,7 @@ public class RemoteServiceTest {
     RemoteService service;
 
     static RemoteService start() {
-        return Robolectric.buildService(RemoteService.class, new Intent().putExtra(RemoteService.EXTRA_RESULT_CODE, -1)
+        return Robolectric.buildService(RemoteService.class, new Intent()
                 .putExtra(RemoteService.EXTRA_RESULT_INTENT, new Intent())).create().startCommand(0, 1).get();
     }
 
@@ -33,6 +33,7 @@ public class RemoteServiceTest {
         while (service.videoCapturerAndroid != null || !shadowOf(service).isStoppedBySelf()
                 || ShadowLog.getLogsForTag("RemoteConnection").size() < failures) {
             Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
         }
     }
 
